@@ -1,0 +1,5 @@
+package com.galdavo.medantaa;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
