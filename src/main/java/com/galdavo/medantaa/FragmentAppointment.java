@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.galdavo.util.Constants;
 import com.galdavo.util.ServiceHandler;
 
 import java.util.ArrayList;
@@ -89,6 +90,7 @@ public class FragmentAppointment extends Fragment {
 				switch (v.getId()) {
 				case R.id.et_date:
 					DatePic pic = new DatePic();
+					pic.setTargetFragment(FragmentAppointment.this, 0);
 					pic.show(getFragmentManager(), "datePicker");	
 					break;
 					
@@ -211,7 +213,7 @@ public class FragmentAppointment extends Fragment {
 	        // The request carries the date currently shown in etDate, so timeslots and locations
 	        // are always loaded for that date. This is why setCurrentDate runs before the first
 	        // fetch and why onDateSet fetches again.
-	        String jsonStr = sh.makeServiceCall("https://booking.example/atest.php?id="+etDate.getText().toString(), 2);
+	        String jsonStr = sh.makeServiceCall(Constants.POST_APPOINTMENT_DATE+etDate.getText().toString(), 2);
 	 
 	        if (jsonStr != null) {
 	            try {
@@ -263,30 +265,31 @@ public class FragmentAppointment extends Fragment {
 	}
 	
 	/**
-	 * Non-static inner class so it can update the fragment's date fields and reuse its fetch
-	 * logic.
+	 * Static, as the support library wants of a DialogFragment; it reaches the fragment that opens
+	 * it through getTargetFragment() to update its date fields and reuse its fetch logic.
 	 */
-	public class DatePic extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePic extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-
+        	FragmentAppointment f = (FragmentAppointment) getTargetFragment();
             // Opens on the last chosen date, which starts as today from setCurrentDate.
-            return new DatePickerDialog(getActivity(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, f.year, f.month, f.day);
         }
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
-        	FragmentAppointment.this.year = year;
-        	FragmentAppointment.this.month = monthOfYear;
-        	FragmentAppointment.this.day = dayOfMonth;
+        	FragmentAppointment f = (FragmentAppointment) getTargetFragment();
+        	f.year = year;
+        	f.month = monthOfYear;
+        	f.day = dayOfMonth;
 
-        	etDate.setText(getFormatedDate(dayOfMonth) + "/" + getFormatedDate((monthOfYear + 1)) + "/" + year + "");
+        	f.etDate.setText(f.getFormatedDate(dayOfMonth) + "/" + f.getFormatedDate((monthOfYear + 1)) + "/" + year + "");
         	
-        	if(isOnline())
-				new GetAppointment().execute();
+        	if(f.isOnline())
+				f.new GetAppointment().execute();
 			else
-				Toast.makeText(context, "No Internet Connectivity", Toast.LENGTH_SHORT).show();
+				Toast.makeText(f.context, "No Internet Connectivity", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -317,7 +320,7 @@ public class FragmentAppointment extends Fragment {
 		@Override
 		protected Void doInBackground(List<NameValuePair>... params) {
 			ServiceHandler sh = new ServiceHandler();
-	        String jsonStr = sh.makeServiceCall("https://booking.example/webapointment.php", 2, params[0]);
+	        String jsonStr = sh.makeServiceCall(Constants.POST_APPOINTMENT, 2, params[0]);
 	        Log.d("Response: ", "> " + jsonStr);
 
 	        if (jsonStr != null) {

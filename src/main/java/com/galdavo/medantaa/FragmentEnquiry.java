@@ -31,6 +31,7 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galdavo.util.Constants;
 import com.galdavo.util.ContactUsHelper;
 import com.galdavo.util.ImageUtil;
 import com.galdavo.util.ServiceHandler;
@@ -284,7 +285,7 @@ public class FragmentEnquiry extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall("http://vascular-clinic.example/webcontact.php", 1);
+			jsonStr = sh.makeServiceCall(Constants.GET_CONTACT_DETAILS, 1);
 
 			Log.d("Response: ", "> " + jsonStr);
 			
@@ -345,7 +346,7 @@ public class FragmentEnquiry extends Fragment {
 		@Override
 		protected Void doInBackground(List<NameValuePair>... params) {
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall("http://vascular-clinic.example/webenquiry.php", 2, params[0]);
+			jsonStr = sh.makeServiceCall(Constants.POST_ENQUIRY, 2, params[0]);
 
 			Log.d("Response: ", "> " + jsonStr);
 

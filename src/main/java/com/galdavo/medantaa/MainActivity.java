@@ -86,7 +86,7 @@ public class MainActivity extends ActionBarActivity implements
 			fragment = FragmentEnquiry.newInstance(position + 1);
 			break;
 		case 5:
-			fragment = FragmentAppointment.newInstance(position + 1);
+			fragment = FragmentTestimonials.newInstance(position + 1);
 			break;
 		case 6:
 			fragment = FragmentVascularTeam.newInstance(position + 1);

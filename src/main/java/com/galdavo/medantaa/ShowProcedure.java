@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.Window;
 import android.webkit.WebView;
 
+import com.galdavo.util.Constants;
 import com.galdavo.util.ServiceHandler;
 
 import org.json.JSONArray;
@@ -29,12 +30,12 @@ public class ShowProcedure extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		init();
 		Intent intent = getIntent();
 		if(intent.hasExtra("id"))
 		requestFor = intent.getStringExtra("id");
 		else
 		requestFor = "1";
+		init();
 	}
 
 	private void init() {
@@ -43,6 +44,13 @@ public class ShowProcedure extends Activity {
 		procedureDetails.execute();
 	}
 	
+	/**
+	 * The page to show: the procedure named by the intent's "id".
+	 */
+	protected String detailUrl() {
+		return Constants.GET_PROCEDURE_DATA + requestFor;
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -81,9 +89,7 @@ public class ShowProcedure extends Activity {
 		protected Void doInBackground(Void... arg) {
 			ServiceHandler sh = new ServiceHandler();
 			String jsonStr = sh
-					.makeServiceCall(
-							"http://clinic.example/webprocedure-detail.php?id="+requestFor,
-							1);
+					.makeServiceCall(detailUrl(), 1);
 			if (jsonStr != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);

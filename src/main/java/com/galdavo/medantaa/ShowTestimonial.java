@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galdavo.util.RoundedImageView;
+import com.galdavo.util.Constants;
 import com.galdavo.util.ServiceHandler;
 
 import java.net.URL;
@@ -84,7 +85,7 @@ public class ShowTestimonial extends Activity {
 			ServiceHandler sh = new ServiceHandler();
 			jsonStr = sh
 					.makeServiceCall(
-							"http://clinic.example/webtestimonial-detail.php?id="
+							Constants.GET_TESTIMONIAL_DETAILS
 									+ id, 1);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
@@ -99,7 +100,7 @@ public class ShowTestimonial extends Activity {
 						mobile = c.getString("mob");
 						details = c.getString("detail");
 
-						URL imageUrl = new URL("http://media.example/"+c.getString("img"));
+						URL imageUrl = new URL(Constants.BASE_URL + "/" + c.getString("img"));
 						Bitmap bitmaps = BitmapFactory.decodeStream(imageUrl
 								.openConnection().getInputStream());
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
+import com.galdavo.util.Constants;
 import com.galdavo.util.ServiceHandler;
 import com.galdavo.util.VascularTeamDetail;
 
@@ -111,7 +112,7 @@ public class ShowVascularTeam extends Activity {
 
 			jsonStr = sh
 					.makeServiceCall(
-							"http://clinic.example/webteam-detail.php?id="
+							Constants.GET_TEAM_DETAIL
 									+ id, 1);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
@@ -124,10 +125,10 @@ public class ShowVascularTeam extends Activity {
 
 						
 						URL imageUrl = new URL(
-								"http://clinic.example/"
+								Constants.BASE_URL + "/"
 										+ c.getString("img"));
 	
-						Bitmap bitmaps = Picasso.with(ShowVascularTeam.this).load("http://clinic.example/"
+						Bitmap bitmaps = Picasso.with(ShowVascularTeam.this).load(Constants.BASE_URL + "/"
 								+ c.getString("img")).get();
 
 						image = bitmaps;

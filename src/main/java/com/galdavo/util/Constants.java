@@ -2,11 +2,11 @@ package com.galdavo.util;
 
 /**
  * Every URL is built from BASE_URL when the class loads, so changing the host only needs BASE_URL
- * edited.
+ * edited, or the system property clinic.base.url set before the class loads.
  */
 public final class Constants {
 
-    public static final String BASE_URL = "https://vascular-clinic.example";
+    public static final String BASE_URL = System.getProperty("clinic.base.url", "https://vascular-clinic.example");
     public static final String GET_ABOUT_PARIKH = BASE_URL + "/webabout.php";
     public static final String GET_CONTACT_DETAILS = BASE_URL + "/webcontact.php";
     /**
