@@ -3,9 +3,12 @@ package com.galdavo.medantaa;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
@@ -95,6 +98,14 @@ public class AppointmentTest extends Screens {
 		pickDate(2026, 11, 25);
 		assertEquals("Appointment on Holiday is not allowed!!", toastAfterClick(view(R.id.btn_appointment_submit)));
 		assertEquals(1, service.kept("webapointment.php").size());
+	}
+
+	@Test
+	public void withoutANetworkItSaysSo() throws Exception {
+		startApp();
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		assertEquals("No Internet Connectivity", toastAfterClick(view(R.id.rl_appoinment)));
 	}
 
 	@Test
