@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galdavo.stubs.ClinicWebService;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,8 +97,8 @@ public abstract class Screens {
 
 	/** Waits for the list in the container to fill, and returns it. */
 	protected ListView list() throws InterruptedException {
-		await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container).getView() instanceof ListView
-				&& ((ListView) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView()).getAdapter() != null);
-		return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+		Supplier<View> shown = () -> activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+		await(() -> shown.get() instanceof ListView && ((ListView) shown.get()).getAdapter() != null);
+		return (ListView) shown.get();
 	}
 }
