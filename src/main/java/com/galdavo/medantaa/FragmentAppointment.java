@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentAppointment extends Fragment {
-	private ArrayList<String> arrayListLocation, arrayListTimeSlot;
+	private ArrayList<String> arrayListLocation = new ArrayList<String>(), arrayListTimeSlot = new ArrayList<String>();
 	private Spinner spnLocation, spnTimeSlot;
 	private Button btn_submit;
 	private Context context;

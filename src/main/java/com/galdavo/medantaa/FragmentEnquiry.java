@@ -243,14 +243,13 @@ public class FragmentEnquiry extends Fragment {
 					cursor.close();
 					File file = new File(ImageUtil.getRealPathFromURI(getActivity(), selectedImage));
 					
-					btnImageChose.setText(file.toString());
-
 					Options bmOptions = new Options();
 					Bitmap b = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
 					
 					b = Bitmap.createScaledBitmap(b, 400, ImageUtil.getAspectY(b.getWidth(), b.getHeight(), 400), true);
 					
 					encodedImage = ImageUtil.encodeTobase64(b);
+					btnImageChose.setText(file.toString());
 					
 					b.recycle();
 				} catch (Exception e) {
@@ -265,6 +264,7 @@ public class FragmentEnquiry extends Fragment {
 	private class GetContactUsData extends AsyncTask<Void, Void, Void> {
 		private String jsonStr = "";
 		private ProgressDialog pDialog;
+		private List<ContactUsHelper> found = new ArrayList<ContactUsHelper>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -299,7 +299,7 @@ public class FragmentEnquiry extends Fragment {
 					for (int i =0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						
-						contactUsHelpers.add(new ContactUsHelper(jsonObject.getString("address"), jsonObject.getString("mobile"), jsonObject.getString("email")));
+						found.add(new ContactUsHelper(jsonObject.getString("address"), jsonObject.getString("mobile"), jsonObject.getString("email")));
 					}
 					
 				} catch (Exception e) {
@@ -316,6 +316,7 @@ public class FragmentEnquiry extends Fragment {
 				pDialog.dismiss();
 				pDialog.hide();
 			}
+			contactUsHelpers = found;
 			if (contactUsHelpers.size() > 0) {
 				String htmlData = "<html><head></head><body><H3>Address: </h3>" + htmlText(contactUsHelpers.get(0).getAddress())+"<br><h3>Mobile: </h3>"+htmlText(contactUsHelpers.get(0).getMobileNumber())+"<br><h3>Email: </h3>"+htmlText(contactUsHelpers.get(0).getEmail())+"</body>";
 				webViewContactUs.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);

@@ -358,7 +358,7 @@ public class MainActivity extends ActionBarActivity implements
 
 	@Override
 	public void onBackPressed() {
-		if (i == 1) {
+		if (i == 0) {
 			Toast.makeText(getApplicationContext(), "Press Again to Exit",
 					Toast.LENGTH_SHORT).show();
 		}

@@ -17,6 +17,7 @@ import com.galdavo.util.RoundedImageView;
 import com.galdavo.util.Constants;
 import com.galdavo.util.ServiceHandler;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -101,8 +102,9 @@ public class ShowTestimonial extends Activity {
 						details = c.getString("detail");
 
 						URL imageUrl = new URL(Constants.BASE_URL + "/" + c.getString("img"));
-						Bitmap bitmaps = BitmapFactory.decodeStream(imageUrl
-								.openConnection().getInputStream());
+						InputStream in = imageUrl.openConnection().getInputStream();
+						Bitmap bitmaps = BitmapFactory.decodeStream(in);
+						in.close();
 
 						img = RoundedImageView.getCroppedBitmap(bitmaps, 320);
 					}

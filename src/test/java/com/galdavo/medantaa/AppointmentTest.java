@@ -109,6 +109,18 @@ public class AppointmentTest extends Screens {
 	}
 
 	@Test
+	public void withNoReplyTheFormStaysOpenButCannotBook() throws Exception {
+		startApp();
+		service.stop();
+		view(R.id.rl_appoinment).performClick();
+		await(() -> this.<Spinner>view(R.id.spn_time_slot).getAdapter() != null);
+		assertTrue(items(R.id.spn_time_slot).isEmpty());
+		type(R.id.et_p_name, "Asha Verma");
+		type(R.id.et_mobile_number, "9811122233");
+		assertEquals("Enter Proper Information and try Again", toastAfterClick(view(R.id.btn_appointment_submit)));
+	}
+
+	@Test
 	public void anEmptyNameIsRefused() throws Exception {
 		open();
 		type(R.id.et_mobile_number, "9811122233");
