@@ -38,11 +38,7 @@ public class AppointmentTest extends Screens {
 	}
 
 	private List<String> items(int spinner) {
-		SpinnerAdapter adapter = this.<Spinner>view(spinner).getAdapter();
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++)
-			items.add(adapter.getItem(i).toString());
-		return items;
+		return items(this.<Spinner>view(spinner).getAdapter());
 	}
 
 	/** Sets the date through the date dialog and waits for the slots to reload. */

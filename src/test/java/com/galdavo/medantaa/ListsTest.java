@@ -15,9 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -27,13 +24,6 @@ public class ListsTest extends Screens {
 		startApp();
 		view(tile).performClick();
 		return list();
-	}
-
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			rows.add(list.getAdapter().getItem(i).toString());
-		return rows;
 	}
 
 	/** Starts the screen that the intent names, as the host would, after checking it. */
@@ -68,7 +58,7 @@ public class ListsTest extends Screens {
 	@Test
 	public void proceduresListAndShowTheTappedOne() throws Exception {
 		ListView list = openList(R.id.rl_procedure);
-		assertEquals(asList("Varicose Vein Laser Ablation", "Carotid Stenting"), rows(list));
+		assertEquals(asList("Varicose Vein Laser Ablation", "Carotid Stenting"), items(list.getAdapter()));
 		String html = page(tap(list, 1, ShowProcedure.class, "2"));
 		assertTrue(html, html.contains("Carotid Stenting") && html.contains("A stent holds open"));
 	}
@@ -77,13 +67,13 @@ public class ListsTest extends Screens {
 	public void eventsListWithTheirText() throws Exception {
 		assertEquals(asList("Free Vein Screening Camp\nSaturday morning at the main clinic.",
 				"Diabetic Foot Awareness Talk\nAn open talk on caring for the feet."),
-				rows(openList(R.id.rl_event)));
+				items(openList(R.id.rl_event).getAdapter()));
 	}
 
 	@Test
 	public void testimonialsListAndShowTheTappedOne() throws Exception {
 		ListView list = openList(R.id.rl_testimonial);
-		assertEquals(asList("Anita Sharma", "Ravi Kumar"), rows(list));
+		assertEquals(asList("Anita Sharma", "Ravi Kumar"), items(list.getAdapter()));
 		ShowTestimonial shown = tap(list, 1, ShowTestimonial.class, "2");
 		awaitShown(shown);
 		assertEquals("Ravi Kumar", text(shown, R.id.tv_show_name_st));
@@ -96,7 +86,7 @@ public class ListsTest extends Screens {
 	public void vascularTeamListsAndShowsTheTappedMember() throws Exception {
 		ListView list = openList(R.id.rl_vascular_team);
 		assertEquals(asList("Dr. Meera Iyer, Vascular Surgeon", "Dr. Arjun Rao, Interventional Radiologist"),
-				rows(list));
+				items(list.getAdapter()));
 		ShowVascularTeam shown = tap(list, 0, ShowVascularTeam.class, "1");
 		awaitShown(shown);
 		assertEquals("Dr. Meera Iyer, Vascular Surgeon", text(shown, R.id.tv_heading_team));

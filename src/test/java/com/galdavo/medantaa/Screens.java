@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galdavo.stubs.ClinicWebService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -93,6 +96,14 @@ public abstract class Screens {
 	protected String title() {
 		return ((TextView) activity.getSupportActionBar().getCustomView()
 				.findViewById(R.id.tv_actionText)).getText().toString();
+	}
+
+	/** The adapter's items as text, in order. */
+	protected static List<String> items(Adapter adapter) {
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			items.add(adapter.getItem(i).toString());
+		return items;
 	}
 
 	/** Waits for the list in the container to fill, and returns it. */
