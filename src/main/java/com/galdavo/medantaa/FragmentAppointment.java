@@ -213,7 +213,7 @@ public class FragmentAppointment extends Fragment {
 	        // The request carries the date currently shown in etDate, so timeslots and locations
 	        // are always loaded for that date. This is why setCurrentDate runs before the first
 	        // fetch and why onDateSet fetches again.
-	        String jsonStr = sh.makeServiceCall(Constants.POST_APPOINTMENT_DATE+etDate.getText().toString(), 2);
+	        String jsonStr = sh.makeServiceCall(Constants.POST_APPOINTMENT_DATE+etDate.getText().toString(), ServiceHandler.POST);
 	 
 	        if (jsonStr != null) {
 	            try {
@@ -320,7 +320,7 @@ public class FragmentAppointment extends Fragment {
 		@Override
 		protected Void doInBackground(List<NameValuePair>... params) {
 			ServiceHandler sh = new ServiceHandler();
-	        String jsonStr = sh.makeServiceCall(Constants.POST_APPOINTMENT, 2, params[0]);
+	        String jsonStr = sh.makeServiceCall(Constants.POST_APPOINTMENT, ServiceHandler.POST, params[0]);
 	        Log.d("Response: ", "> " + jsonStr);
 
 	        if (jsonStr != null) {

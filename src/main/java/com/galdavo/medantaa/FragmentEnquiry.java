@@ -285,7 +285,7 @@ public class FragmentEnquiry extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall(Constants.GET_CONTACT_DETAILS, 1);
+			jsonStr = sh.makeServiceCall(Constants.GET_CONTACT_DETAILS, ServiceHandler.GET);
 
 			Log.d("Response: ", "> " + jsonStr);
 			
@@ -347,7 +347,7 @@ public class FragmentEnquiry extends Fragment {
 		@Override
 		protected Void doInBackground(List<NameValuePair>... params) {
 			ServiceHandler sh = new ServiceHandler();
-			jsonStr = sh.makeServiceCall(Constants.POST_ENQUIRY, 2, params[0]);
+			jsonStr = sh.makeServiceCall(Constants.POST_ENQUIRY, ServiceHandler.POST, params[0]);
 
 			Log.d("Response: ", "> " + jsonStr);
 

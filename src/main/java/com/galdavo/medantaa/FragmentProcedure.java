@@ -112,7 +112,7 @@ public class FragmentProcedure extends Fragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String jsonStr = new ServiceHandler().makeServiceCall(listUrl, 1);
+			String jsonStr = new ServiceHandler().makeServiceCall(listUrl, ServiceHandler.GET);
 			if (jsonStr != null) {
 				try {
 					JSONArray data = new JSONObject(jsonStr).getJSONArray("data");

@@ -89,7 +89,7 @@ public class ShowProcedure extends Activity {
 		protected Void doInBackground(Void... arg) {
 			ServiceHandler sh = new ServiceHandler();
 			String jsonStr = sh
-					.makeServiceCall(detailUrl(), 1);
+					.makeServiceCall(detailUrl(), ServiceHandler.GET);
 			if (jsonStr != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);

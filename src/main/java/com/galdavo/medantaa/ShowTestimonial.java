@@ -87,7 +87,7 @@ public class ShowTestimonial extends Activity {
 			jsonStr = sh
 					.makeServiceCall(
 							Constants.GET_TESTIMONIAL_DETAILS
-									+ id, 1);
+									+ id, ServiceHandler.GET);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {

@@ -113,7 +113,7 @@ public class ShowVascularTeam extends Activity {
 			jsonStr = sh
 					.makeServiceCall(
 							Constants.GET_TEAM_DETAIL
-									+ id, 1);
+									+ id, ServiceHandler.GET);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {

@@ -72,7 +72,7 @@ public class AppointmentTest extends Screens {
 		taken.add(new BasicNameValuePair("mob_number", "9000000001"));
 		taken.add(new BasicNameValuePair("date", "20/01/2027"));
 		taken.add(new BasicNameValuePair("time", SLOTS.get(0)));
-		assertEquals("true", new ServiceHandler().makeServiceCall(Constants.POST_APPOINTMENT, 2, taken));
+		assertEquals("true", new ServiceHandler().makeServiceCall(Constants.POST_APPOINTMENT, ServiceHandler.POST, taken));
 		open();
 		pickDate(2027, 0, 20);
 		assertEquals("20/01/2027", date());
