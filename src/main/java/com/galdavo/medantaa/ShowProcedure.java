@@ -93,9 +93,9 @@ public class ShowProcedure extends Activity {
 			if (jsonStr != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(jsonStr);
-					JSONArray ibeacons = jsonObj.getJSONArray("data");
-					for (int i = 0; i < ibeacons.length(); i++) {
-						JSONObject c = ibeacons.getJSONObject(i);
+					JSONArray procedureItems = jsonObj.getJSONArray("data");
+					for (int i = 0; i < procedureItems.length(); i++) {
+						JSONObject c = procedureItems.getJSONObject(i);
 						data = c.getString("p_title");
 						data = data + c.getString("description");
 						Log.d(TAG,c.getString("description"));

@@ -53,8 +53,8 @@ public class ShowTestimonial extends Activity {
 		tv_detail = (TextView) findViewById(R.id.tv_show_detail_team);
 		iv_image = (ImageView) findViewById(R.id.iv_show_team);
 		main_layout = (ScrollView) findViewById(R.id.main_layout);
-		GetVascularTeam getVascularTeam = new GetVascularTeam();
-		getVascularTeam.execute();
+		GetTestimonial getTestimonial = new GetTestimonial();
+		getTestimonial.execute();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ShowTestimonial extends Activity {
 		finish();
 	}
 
-	private class GetVascularTeam extends AsyncTask<Void, Void, Void> {
+	private class GetTestimonial extends AsyncTask<Void, Void, Void> {
 		private String jsonStr = "";
 
 		@Override
@@ -91,9 +91,9 @@ public class ShowTestimonial extends Activity {
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {
-					JSONArray teamItem = new JSONArray(jsonStr);
-					for (int i = 0; i < teamItem.length(); i++) {
-						JSONObject c = teamItem.getJSONObject(i);
+					JSONArray testimonialItems = new JSONArray(jsonStr);
+					for (int i = 0; i < testimonialItems.length(); i++) {
+						JSONObject c = testimonialItems.getJSONObject(i);
 
 						heading = c.getString("name");
 						email = c.getString("email");
@@ -103,10 +103,10 @@ public class ShowTestimonial extends Activity {
 
 						URL imageUrl = new URL(Constants.BASE_URL + "/" + c.getString("img"));
 						InputStream in = imageUrl.openConnection().getInputStream();
-						Bitmap bitmaps = BitmapFactory.decodeStream(in);
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
 						in.close();
 
-						img = RoundedImageView.getCroppedBitmap(bitmaps, 320);
+						img = RoundedImageView.getCroppedBitmap(bitmap, 320);
 					}
 
 				} catch (Exception e) {
