@@ -152,10 +152,9 @@ public class FragmentEnquiry extends Fragment {
 	private void setupTab(final View textView, final String text, final int res) {
 		final View tabview = createTabView(tabHost.getContext(), text);
 
-		TabSpec setContent = tabHost.newTabSpec(text)
+		tabHost.addTab(tabHost.newTabSpec(text)
 				.setIndicator(tabview)
-				.setContent(res);
-		tabHost.addTab(setContent);
+				.setContent(res));
 	}
 	
 	private String encodedImage = "";

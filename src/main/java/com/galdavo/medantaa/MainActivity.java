@@ -215,7 +215,6 @@ public class MainActivity extends ActionBarActivity implements
 				Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_home, container,
 					false);
-			LayoutInflater.from(getActivity());
 			init(rootView);
 			return rootView;
 		}

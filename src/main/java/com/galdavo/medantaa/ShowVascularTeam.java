@@ -21,7 +21,6 @@ import com.galdavo.util.Constants;
 import com.galdavo.util.ServiceHandler;
 import com.galdavo.util.VascularTeamDetail;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +88,7 @@ public class ShowVascularTeam extends Activity {
 	}
 
 	private class GetVascularTeam extends AsyncTask<Void, Void, Void> {
-		private String jsonStr = "", htmlData;
+		private String jsonStr = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -123,20 +122,11 @@ public class ShowVascularTeam extends Activity {
 					for (int i = 0; i < teamItem.length(); i++) {
 						JSONObject c = teamItem.getJSONObject(i);
 
-						
-						URL imageUrl = new URL(
-								Constants.BASE_URL + "/"
-										+ c.getString("img"));
-	
-						Bitmap bitmaps = Picasso.with(ShowVascularTeam.this).load(Constants.BASE_URL + "/"
+						image = Picasso.with(ShowVascularTeam.this).load(Constants.BASE_URL + "/"
 								+ c.getString("img")).get();
 
-						image = bitmaps;
-
-						htmlData = c.getString("ttitle");
-						heading = htmlData;
-						String detail = c.getString("detail");
-						details = detail;
+						heading = c.getString("ttitle");
+						details = c.getString("detail");
 						
 					}
 					
